@@ -1,0 +1,15 @@
+/*
+ * Stand-in for androidx.core's ActivityCompat, which Maven Central does not serve: only the
+ * permission check that the SDK calls.
+ */
+package androidx.core.app;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ActivityCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}

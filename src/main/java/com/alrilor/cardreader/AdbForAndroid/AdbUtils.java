@@ -10,7 +10,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Lazy singleton. The server thread and all queued sends share one executor of five threads.
@@ -24,6 +26,8 @@ public class AdbUtils {
     private Socket mSocket = null;
 
     private DataOutputStream outputStream;
+
+    private Future<?> sending;
 
     /**
      * Creates the instance on first use. freeAdbSource clears it, so the next call builds a new
@@ -85,7 +89,7 @@ public class AdbUtils {
             outputStream = new DataOutputStream(socket.getOutputStream());
             // The write runs on the pool, so sendData returns before the bytes go out and write
             // errors never reach the caller.
-            es.submit(new SendThread(info, socket, outputStream));
+            sending = es.submit(new SendThread(info, socket, outputStream));
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -98,6 +102,14 @@ public class AdbUtils {
      */
     public int freeAdbSource() {
         getInstance().sendData("Android端程序已退出...".getBytes());
+        try {
+            // 等退出消息发出后再关闭连接
+            if (sending != null) {
+                sending.get();
+            }
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
         Log.i(TAG, "freeAdbSource: ...");
         try {
             mServer.close();

@@ -21,12 +21,19 @@ public class BasicOperCardTest {
     static final String RESIDENT = "0000|0|张三|男|汉|19900101|北京市东城区景山前街4号|110101199001011234"
             + "|北京市公安局东城分局|20200101|20400101|0A0B|C1C2";
 
-    static void reply(String name, String value) {
+    /**
+     * Scripts the reader's reply to the native NAME.
+     */
+    public static void reply(String name, String value) {
         System.setProperty("dc_mobile_mate." + name, value);
     }
 
     @After
     public void clearReader() {
+        clearReplies();
+    }
+
+    public static void clearReplies() {
         System.getProperties().keySet().removeIf(key -> key.toString().startsWith("dc_mobile_mate."));
     }
 

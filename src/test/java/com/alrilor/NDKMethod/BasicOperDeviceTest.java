@@ -3,6 +3,7 @@ package com.alrilor.NDKMethod;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alrilor.NDKMethod.BasicOperCardTest.reply;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,13 +40,9 @@ public class BasicOperDeviceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> uids = new ArrayList<>();
 
-    static void reply(String name, String value) {
-        System.setProperty("dc_mobile_mate." + name, value);
-    }
-
     @After
     public void clearReader() {
-        System.getProperties().keySet().removeIf(key -> key.toString().startsWith("dc_mobile_mate."));
+        BasicOperCardTest.clearReplies();
     }
 
     @Test

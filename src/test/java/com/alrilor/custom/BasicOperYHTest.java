@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alrilor.NDKMethod.BasicOperCardTest;
 import com.alrilor.driver.utils.HexDump;
 
 import org.junit.After;
@@ -44,12 +45,12 @@ public class BasicOperYHTest {
 
     @After
     public void clearReader() {
-        System.getProperties().keySet().removeIf(key -> key.toString().startsWith("dc_mobile_mate."));
+        BasicOperCardTest.clearReplies();
     }
 
     @Test
     public void readsResidentCard() {
-        System.setProperty("dc_mobile_mate.card.text", HexDump.toHexString(RESIDENT_TEXT));
+        BasicOperCardTest.reply("card.text", HexDump.toHexString(RESIDENT_TEXT));
         IDCardRaw card = BasicOperYH.dc_SamAReadCardInfoYH(1);
         assertEquals(0, card.getType());
         assertEquals("张三", card.getName());
@@ -62,7 +63,7 @@ public class BasicOperYHTest {
 
     @Test
     public void readsForeignerAndHkMoTwCards() {
-        System.setProperty("dc_mobile_mate.card.text", HexDump.toHexString(cardText(FOREIGNER, "ZHANG SAN", "1",
+        BasicOperCardTest.reply("card.text", HexDump.toHexString(cardText(FOREIGNER, "ZHANG SAN", "1",
                 "CAN110090010115", "CAN", "张三", "20200101", "20300101", "19900101", "02", "1100", "I", "")));
         IDCardRaw foreigner = BasicOperYH.dc_SamAReadCardInfoYH(1);
         assertEquals(1, foreigner.getType());
@@ -76,7 +77,7 @@ public class BasicOperYHTest {
         assertEquals("1100", foreigner.getForeign_department_code());
         assertEquals("I", foreigner.getForeign_type_sign());
 
-        System.setProperty("dc_mobile_mate.card.text", HexDump.toHexString(cardText(HK_MO_TW, "陈大文", "2", "",
+        BasicOperCardTest.reply("card.text", HexDump.toHexString(cardText(HK_MO_TW, "陈大文", "2", "",
                 "19900101", "香港九龙弥敦道1号", "810000199001011234", "公安部出入境管理局", "20200101", "20300101",
                 "H12345678", "01", "", "J", "")));
         IDCardRaw permit = BasicOperYH.dc_SamAReadCardInfoYH(1);
@@ -94,8 +95,8 @@ public class BasicOperYHTest {
 
     @Test
     public void extraBlockAndFailedReads() {
-        System.setProperty("dc_mobile_mate.card.text", HexDump.toHexString(RESIDENT_TEXT));
-        System.setProperty("dc_mobile_mate.card.extra", "0102");
+        BasicOperCardTest.reply("card.text", HexDump.toHexString(RESIDENT_TEXT));
+        BasicOperCardTest.reply("card.extra", "0102");
         byte[] extra = new byte[70];
         extra[0] = 1;
         extra[1] = 2;
@@ -122,8 +123,8 @@ public class BasicOperYHTest {
         File picture = File.createTempFile("photo", ".bmp");
         assertEquals(-2, BasicOperYH.dc_ParsePhotoInfoYH(picture.getPath()));
 
-        System.setProperty("dc_mobile_mate.card.text", HexDump.toHexString(RESIDENT_TEXT));
-        System.setProperty("dc_mobile_mate.card.photo", "574C66007E003200");
+        BasicOperCardTest.reply("card.text", HexDump.toHexString(RESIDENT_TEXT));
+        BasicOperCardTest.reply("card.photo", "574C66007E003200");
         IDCardRaw card = BasicOperYH.dc_SamAReadCardInfoYH(1);
         assertEquals("BM", new String(card.getPhotoData(), 0, 2, StandardCharsets.US_ASCII));
         assertEquals(0, BasicOperYH.dc_ParsePhotoInfoYH(picture.getPath()));

@@ -70,7 +70,8 @@ public class UsbPortJManageTest {
         Arrays.fill(packet, (byte) 0x5A);
         packet[0] = 0x02;
         shadowOf(host.connection).writeIncomingData(packet);
-        assertArrayEquals(Arrays.copyOf(packet, 10), port.read(10, 1000));
+        // Robolectric's pipe wakes its reader within a second.
+        assertArrayEquals(Arrays.copyOf(packet, 10), port.read(10, 3000));
         assertEquals(54, port.available());
         port.clear();
         assertEquals(0, port.available());

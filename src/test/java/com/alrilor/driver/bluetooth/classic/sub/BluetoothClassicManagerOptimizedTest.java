@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +78,8 @@ public class BluetoothClassicManagerOptimizedTest {
         assertEquals(-2, manager.connect("66:77:88:99:AA:BB", 100, TimeUnit.MILLISECONDS));
 
         // Bluetooth goes off while pairing: the socket can't connect.
-        CompletableFuture<Integer> connect = CompletableFuture.supplyAsync(
-                () -> manager.connect(ADDRESS, 5000, TimeUnit.MILLISECONDS));
+        FutureTask<Integer> connect = new FutureTask<>(() -> manager.connect(ADDRESS, 5000, TimeUnit.MILLISECONDS));
+        new Thread(connect).start();
         waitFor(() -> shadowOf(device).getPin() != null);
         shadowOf(adapter).setEnabled(false);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);

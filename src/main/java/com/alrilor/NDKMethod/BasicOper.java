@@ -30,7 +30,6 @@ import com.alrilor.entitys.IDCard;
 import com.alrilor.references.DCCallBack;
 
 import java.lang.reflect.Method;
-import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -112,9 +111,10 @@ public class BasicOper {
     public static int dc_AUSB_ReqPermission(Context mContext) {
         UsbManager usbManager = (UsbManager) mContext.getSystemService(
                 Context.USB_SERVICE);
-        Intent intent = new Intent(USB_ACTION);
+        Intent intent = new Intent(USB_ACTION).setPackage(mContext.getPackageName());
 
-        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        // Mutable, so that the system can add the device and the grant; explicit, as Android 14 asks.
+        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_MUTABLE);
 
         if (usbManager == null || pi == null) {
             return -1;
@@ -171,9 +171,9 @@ public class BasicOper {
     public static int dc_AUSB_ReqPermission(Context mContext, String ACTION) {
         UsbManager usbManager = (UsbManager) mContext.getSystemService(
                 Context.USB_SERVICE);
-        Intent intent = new Intent(ACTION);
+        Intent intent = new Intent(ACTION).setPackage(mContext.getPackageName());
 
-        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_MUTABLE);
 
         if (usbManager == null || pi == null) {
             return -1;
@@ -1244,7 +1244,7 @@ public class BasicOper {
                     // The first bonded device whose name equals parm exactly is used. Its MAC
                     // address takes the place of parm, and connectType is passed in dc_open's baud
                     // position.
-                    if (bluetoothDevice.getName().equals(parm)) {
+                    if (parm.equals(bluetoothDevice.getName())) {
 
                         BLEAddress = bluetoothDevice.getAddress();
                         ret = dc_open(type, context, BLEAddress, connectType);
@@ -1401,27 +1401,19 @@ public class BasicOper {
 
         String code = "";
         if (cpuInfo1.split("\\|")[0].equals("0000")) {
-            // The text after the first "57" starts with a one-byte hex length, and the value is
-            // the next length*2 hex characters. For "…5703AABBCC9000", code1 is "03AABBCC9000", y
-            // is 3 and code becomes "AABBCC". Index 1 of the split holds only the text up to the
-            // next "57", if any.
-            String code1 = cpuInfo1.split("57", -1)[1];
-            String x = code1.substring(0, 2);
-            BigInteger integer = new BigInteger(x, 16);
-            int y = integer.intValue();
-            code = code1.substring(2, 2 + (y * 2));
+            // The value of the record's tag 57 field (track 2 equivalent data): for
+            // "0000|70055703AABBCC9000" code becomes "AABBCC", and "" when the record has none.
+            code = tlvValue(cpuInfo1, 0x57);
         }
         Log.d("ContentValues", "dc_readIc: " + cpuInfo2);
         if (cpuInfo2.split("\\|")[0].equals("0000")) {
-            // This is the same length-prefixed read, taken after the first "5A". Only this branch
-            // turns message into "0000|cardCode", so the result reports success only when the
-            // second file read worked, whatever happened to the first.
-            String code1 = cpuInfo2.split("5A", -1)[1];
-            String x = code1.substring(0, 2);
-            BigInteger integer = new BigInteger(x, 16);
-            int y = integer.intValue();
-            cardCode = code1.substring(2, 2 + (y * 2));
-            message = "0000" + "|" + cardCode;
+            // The same read of the tag 5A field (the card number). Only a card number turns
+            // message into "0000|cardCode", so the result reports success only when the second
+            // file read worked, whatever happened to the first.
+            cardCode = tlvValue(cpuInfo2, 0x5A);
+            if (!cardCode.isEmpty()) {
+                message = "0000" + "|" + cardCode;
+            }
         }
 
 
@@ -1431,6 +1423,48 @@ public class BasicOper {
         return message + "|" + code;
     }
 
+
+    /**
+     * Returns the hex value of the first BER-TLV field with the one-byte tag in the hex data of a
+     * "status|hex" APDU reply, looking inside constructed fields such as the record template 70,
+     * or "" when there is none.
+     */
+    private static String tlvValue(String reply, int tag) {
+        String hex = reply.substring(reply.indexOf('|') + 1);
+        int i = 0;
+        try {
+            while (i + 4 <= hex.length()) {
+                int first = Integer.parseInt(hex.substring(i, i + 2), 16);
+                i += 2;
+                boolean oneByteTag = (first & 0x1F) != 0x1F;
+                if (!oneByteTag) {
+                    // The following bytes of a tag such as 5F24 have bit 8 set, all but the last.
+                    while ((Integer.parseInt(hex.substring(i, i + 2), 16) & 0x80) != 0) {
+                        i += 2;
+                    }
+                    i += 2;
+                }
+                int len = Integer.parseInt(hex.substring(i, i + 2), 16);
+                i += 2;
+                if (len > 0x80) {
+                    // Long form: the low bits count the length bytes that follow.
+                    int n = (len & 0x7F) * 2;
+                    len = Integer.parseInt(hex.substring(i, i + n), 16);
+                    i += n;
+                }
+                if (oneByteTag && first == tag) {
+                    return hex.substring(i, i + len * 2);
+                }
+                // A primitive field is skipped; a constructed one is walked into.
+                if ((first & 0x20) == 0) {
+                    i += len * 2;
+                }
+            }
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            // A cut-off or non-hex reply holds no such field.
+        }
+        return "";
+    }
 
     /**
      * This returns the device serial, "" when none was found, or "Fail..." on API 28 without

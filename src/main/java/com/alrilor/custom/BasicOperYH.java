@@ -144,9 +144,11 @@ public class BasicOperYH {
                 LoganUtils.d("#####", "###");
                 int r = BasicOper.dc_ParsePhotoInfo(1, photoLen, photo, photoOutLen, photoOut);
                 LoganUtils.d("BasicOperYH", "dc_ParsePhotoInfo: " + r);
-                // r is only logged; on a failed parse the zero-filled photoOut is still stored.
-                idCardRaw.setPhotoDataHexStr(HexDump.toHexString(photoOut));
-                idCardRaw.setPhotoData(photoOut);
+                // On a failed parse the photo fields stay null.
+                if (r == 0) {
+                    idCardRaw.setPhotoDataHexStr(HexDump.toHexString(photoOut));
+                    idCardRaw.setPhotoData(photoOut);
+                }
 
                 String Hex = HexDump.toHexString(fingerprint);
                 LoganUtils.d("FingerDataHex", Hex);

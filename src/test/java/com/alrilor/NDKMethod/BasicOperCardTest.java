@@ -181,5 +181,21 @@ public class BasicOperCardTest {
         reply("dc_pro_resethex", "0000|0578");
         reply("dc_pro_commandhex." + Constants.SELECTAPPDATAAPDU, TRACK2_RECORD);
         assertEquals("0001||" + TRACK2, BasicOper.dc_readIc(1));
+        // The record holds no card number: the card answers "record not found".
+        reply("dc_pro_commandhex." + Constants.SELECTSECONDFILES, "0000|6A83");
+        assertEquals("0001||" + TRACK2, BasicOper.dc_readIc(1));
+    }
+
+    @Test
+    public void bankCardFieldsAreFoundByTagNotByDigits() {
+        reply("dc_setcpu", "0000|");
+        reply("dc_card_status", "0000|");
+        reply("dc_cpureset_hex", "0000|3B6800");
+        // Track 2 holds "57"; the cardholder name ZHANG/SAN, before the card number, starts with 5A.
+        String track2 = "6225885701234567D2512201";
+        reply("dc_cpuapduresponInt_hex." + Constants.SELECTAPPDATAAPDU, "0000|700E570C" + track2 + "9000");
+        reply("dc_cpuapduresponInt_hex." + Constants.SELECTSECONDFILES,
+                "0000|70165F20095A48414E472F53414E5A086225880123456789" + "9000");
+        assertEquals("0000|6225880123456789|" + track2, BasicOper.dc_readIc(0));
     }
 }

@@ -190,7 +190,9 @@ public class BasicOperDeviceTest {
         host.attach(9595, 12305, false);
         assertEquals(0, BasicOper.dc_AUSB_ReqPermission(host));
         assertEquals(1, host.permissionRequests.size());
+        assertTrue(host.permissionIntentCanCarryTheGrant());
         assertEquals(0, BasicOper.dc_AUSB_ReqPermission(host, "com.example.USB"));
         assertEquals(2, host.permissionRequests.size());
+        assertTrue(host.permissionIntentCanCarryTheGrant());
     }
 }

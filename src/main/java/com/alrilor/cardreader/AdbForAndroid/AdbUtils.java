@@ -112,12 +112,20 @@ public class AdbUtils {
         }
         Log.i(TAG, "freeAdbSource: ...");
         try {
-            mServer.close();
+            // mServer is null when init found debugging off.
+            if (mServer != null) {
+                mServer.close();
+            }
             if (outputStream != null) {
                 outputStream.close();
             }
+            if (es != null) {
+                es.shutdown();
+            }
             es = null;
-            mServer.close();
+            if (mServer != null) {
+                mServer.close();
+            }
 
             mServer = null;
             instance = null;

@@ -28,11 +28,11 @@ public class ServerThread extends Thread {
     private static final String TAG = "ServerThread_Lod";
 
     private AdbInfoListener adbInfoListener;
-    boolean isLoop = true;
+    volatile boolean isLoop = true;
 
     /**
      * isLoop is checked only between clients, so clearing it takes effect only after the current
-     * client disconnects.
+     * client disconnects. close() clears it.
      */
     public void setIsLoop(boolean b) {
         isLoop = b;
@@ -87,7 +87,11 @@ public class ServerThread extends Thread {
                                 adbInfoListener.receiveInfo(adbReceiveData);
                             }
                         } catch (IOException e) {
-                            adbInfoListener.adbExit();
+                            // close() drops the listener, and no exit is reported after it.
+                            if (adbInfoListener != null) {
+                                adbInfoListener.adbExit();
+                            }
+                            socket.close();
 
                             // Goes back to accept() for the next client.
                             break;
@@ -95,7 +99,9 @@ public class ServerThread extends Thread {
                     }
 
                 } catch (IOException e) {
-                    adbInfoListener.adbExit();
+                    if (adbInfoListener != null) {
+                        adbInfoListener.adbExit();
+                    }
                 }
             }
 
@@ -112,6 +118,7 @@ public class ServerThread extends Thread {
      * otherwise returns 0. Closing serverSocket makes a blocked accept() throw.
      */
     public int close() {
+        isLoop = false;
         try {
             if (inputStream != null) {
                 inputStream.close();

@@ -32,6 +32,10 @@ public class UsbPortJManage {
         if (context == null) {
             return -1;
         } else {
+            // close() drops the drive; a new one serves the next use.
+            if (drive == null) {
+                drive = new Drive();
+            }
             return drive.requestUsbPermission((Context) context);
         }
     }
@@ -46,6 +50,9 @@ public class UsbPortJManage {
     //异常信息：
     //--------------------------------------------------------------------------------------------//
     public int init(Object context, String tableFormat) {
+        if (drive == null) {
+            drive = new Drive();
+        }
         int ret = drive.init((Context) context, tableFormat);
         LoganUtils.d("", "init : " + ret, new int[0]);
         return ret;
@@ -58,7 +65,7 @@ public class UsbPortJManage {
     //异常信息：
     //--------------------------------------------------------------------------------------------//
     public int write(byte[] buf, int len) {
-        return drive.write(buf, len);
+        return drive == null ? -70 : drive.write(buf, len);
     }
 
     public byte[] read(int readlen, int timeout) {

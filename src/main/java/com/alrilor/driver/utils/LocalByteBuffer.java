@@ -31,11 +31,18 @@ public class LocalByteBuffer {
      * Takes dst.length bytes off the front; throws when fewer are readable.
      */
     public synchronized void readBytes(byte[] dst) {
-        if (dst.length > readableBytes()) {
-            throw new IndexOutOfBoundsException("readable " + readableBytes() + " < " + dst.length);
+        readBytes(dst, 0, dst.length);
+    }
+
+    /**
+     * Takes len bytes off the front into dst at off; throws when fewer are readable.
+     */
+    public synchronized void readBytes(byte[] dst, int off, int len) {
+        if (len > readableBytes()) {
+            throw new IndexOutOfBoundsException("readable " + readableBytes() + " < " + len);
         }
-        System.arraycopy(data, readIndex, dst, 0, dst.length);
-        readIndex += dst.length;
+        System.arraycopy(data, readIndex, dst, off, len);
+        readIndex += len;
     }
 
     public synchronized int readableBytes() {

@@ -76,7 +76,9 @@ public class AdbUtilsTest {
     public void noServerWhileAdbIsOff() throws Exception {
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ADB_ENABLED, 0);
         int port = freePort();
-        assertEquals(-1, new AdbUtils().init(context, listener, port));
+        AdbUtils adb = new AdbUtils();
+        assertEquals(-1, adb.init(context, listener, port));
+        assertEquals(0, adb.freeAdbSource());
         Thread.sleep(200);
         new Socket(InetAddress.getLoopbackAddress(), port).close();
     }

@@ -2,6 +2,7 @@ package com.alrilor.driver.usb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.hardware.usb.IUsbManager;
@@ -27,6 +28,7 @@ import java.util.List;
 public class UsbHost extends ContextWrapper {
 
     public final List<UsbDevice> permissionRequests = new ArrayList<>();
+    public PendingIntent permissionIntent;
     public UsbDeviceConnection connection;
     public final UsbManager usbManager;
 
@@ -36,6 +38,7 @@ public class UsbHost extends ContextWrapper {
                 new Class<?>[]{IUsbManager.class}, (proxy, method, args) -> {
                     if (method.getName().equals("requestDevicePermission")) {
                         permissionRequests.add((UsbDevice) args[0]);
+                        permissionIntent = (PendingIntent) args[2];
                     }
                     return null;
                 });
@@ -50,6 +53,15 @@ public class UsbHost extends ContextWrapper {
     @Override
     public Object getSystemService(String name) {
         return Context.USB_SERVICE.equals(name) ? usbManager : super.getSystemService(name);
+    }
+
+    /**
+     * The last permission request's PendingIntent is mutable, so that the system can add the
+     * grant, and names this app, as Android 14 asks of a mutable one.
+     */
+    public boolean permissionIntentCanCarryTheGrant() {
+        return (shadowOf(permissionIntent).getFlags() & PendingIntent.FLAG_MUTABLE) != 0
+                && getPackageName().equals(shadowOf(permissionIntent).getSavedIntent().getPackage());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +40,11 @@ public class UsbPortJManageTest {
         UsbDevice reader = host.attach(0x257B, 0x3011, false);
         assertEquals(1, port.getUsbPermission(host));
         assertEquals(Collections.singletonList(reader), host.permissionRequests);
+        assertTrue(host.permissionIntentCanCarryTheGrant());
+        assertEquals(Context.RECEIVER_NOT_EXPORTED,
+                shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().get(0).flags);
+        // Not granted yet.
+        assertEquals(-3, port.init(host, TABLE));
 
         host.sendBroadcast(new Intent("com.alrilor.usb").putExtra(UsbManager.EXTRA_DEVICE, reader)
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
@@ -78,6 +85,9 @@ public class UsbPortJManageTest {
         assertNull(port.read(10, 100));
         assertEquals(0, port.release());
         assertEquals(0, port.close());
+        // A closed port opens again.
+        assertEquals(-70, port.write(command, command.length));
+        assertEquals(0, port.init(host, TABLE));
     }
 
     @Test
@@ -90,6 +100,8 @@ public class UsbPortJManageTest {
         assertEquals(-2, port.init(host, "257B:3012:interrupt:bulk:1:2"));
         assertEquals(-2, port.init(host, "257B:3011:bulk:bulk:1:2"));
         assertEquals(-2, port.init(host, ""));
+        assertEquals(-2, port.init(host, "257B:3011"));
+        assertEquals(-2, port.init(host, "257B:3011:interrupt:bulk:one:2"));
     }
 
     @Test

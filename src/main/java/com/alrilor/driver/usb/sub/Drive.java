@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.alrilor.dc_logansdk_android.LoganUtils;
 import com.alrilor.driver.PortOper;
@@ -47,8 +48,9 @@ public class Drive {
 
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
+        // Mutable, so that the system can add the device and the grant; explicit, as Android 14 asks.
         PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
-                new Intent("com.alrilor.usb"), 0);
+                new Intent("com.alrilor.usb").setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
 
         IntentFilter filter = new IntentFilter("com.alrilor.usb");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
@@ -58,7 +60,12 @@ public class Drive {
             receiver = new UsbBroadcastReceiver();
 
             LoganUtils.d("", "--------------------->this.context.registerReceiver", new int[0]);
-            context.registerReceiver(receiver, filter);
+            // Android 14 asks for the export flag; the grant comes from the app's own PendingIntent.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
             receiverRegistered = true;
         }
 
@@ -83,7 +90,11 @@ public class Drive {
     //异常信息：
     //--------------------------------------------------------------------------------------------//
     public int init(Context context, String tableFormat) {
-        if (usbManager != null && usbDevice != null) {
+        if (transport != null) {
+            transport.close();
+        }
+        // Without the permission, the path below returns -3.
+        if (usbManager != null && usbDevice != null && usbManager.hasPermission(usbDevice)) {
             transport = new UsbTransport(usbManager, usbDevice);
             if (matchVidPid(tableFormat) && transport.open() == true) {
                 return 0;
@@ -232,6 +243,10 @@ public class Drive {
         }
 
         LoganUtils.d(TAG, "compareVidPid :  strFormat = " + str, new int[0]);
+        // vid:pid:control endpoint type:bulk endpoint type:control endpoint:bulk endpoint
+        if (!str.matches("\\p{XDigit}{1,4}:\\p{XDigit}{1,4}:[^:]*:[^:]*:\\d{1,9}:\\d{1,9}(:.*)?")) {
+            return false;
+        }
         String[] id2 = str.split(":");
         int table_vid = Integer.parseInt(id2[0], 16);
         int table_pid = Integer.parseInt(id2[1], 16);

@@ -36,7 +36,7 @@ public class BluetoothClassicManagerOptimized {
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private Context context;
 
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private boolean receiverRegistered = false;
 
     private BluetoothSocket socket = null;
@@ -45,6 +45,7 @@ public class BluetoothClassicManagerOptimized {
     private BluetoothDevice device = null;
 
     private BluetoothReceiver receiver = null;
+    private HandlerThread receiverThread = null;
 
     byte[] readBuffer = new byte[1024];
     private LocalByteBuffer buffer = null;
@@ -119,23 +120,26 @@ public class BluetoothClassicManagerOptimized {
             return -3;
         }
 
-        if (connected) {
+        if (connected || socket != null) {
             disconnect();
         }
 
         registerReceiver();
         this.device = adapter.getRemoteDevice(addr);
         String pin = this.pin;
-        pairDevice(device, pin);
+        // 配对请求失败时立即返回 -2
+        if (!pairDevice(device, pin) && device.getBondState() != BluetoothDevice.BOND_BONDED) {
+            return -2;
+        }
 
-        // 等待配对完成，超时（毫秒）返回 -2
+        // 等待配对完成，超时（timeOut 按 unit 计）返回 -2
         long start = System.currentTimeMillis();
         while (true) {
             if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 break;
             }
             long end = System.currentTimeMillis();
-            if (end - start > timeOut) {
+            if (end - start > unit.toMillis(timeOut)) {
                 return -2;
             }
         }
@@ -144,6 +148,8 @@ public class BluetoothClassicManagerOptimized {
             ExecutorService threadPool = Executors.newSingleThreadExecutor();
 
             Future<Boolean> submitFuture = threadPool.submit(new ConnectCallable());
+            // 连接结束后线程随之退出
+            threadPool.shutdown();
             Object result = submitFuture.get(timeOut, unit);
 
             if (null == result) {
@@ -188,7 +194,8 @@ public class BluetoothClassicManagerOptimized {
 
 
     public void disconnect() {
-        if (connected) {
+        // 对端断开时 connected 已为 false，socket 仍需关闭
+        if (connected || socket != null) {
             try {
                 if (inputStream != null) {
                     inputStream.close();
@@ -224,9 +231,9 @@ public class BluetoothClassicManagerOptimized {
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 
             // 在独立线程中接收广播
-            HandlerThread thread = new HandlerThread("BluetoothReceiverThread");
-            thread.start();
-            Handler handler = new Handler(thread.getLooper());
+            receiverThread = new HandlerThread("BluetoothReceiverThread");
+            receiverThread.start();
+            Handler handler = new Handler(receiverThread.getLooper());
 
             // register
             context.registerReceiver(receiver, filter, null, handler);
@@ -239,6 +246,7 @@ public class BluetoothClassicManagerOptimized {
     private void unregisterReceiver() {
         if (receiverRegistered) {
             context.unregisterReceiver(receiver);
+            receiverThread.quitSafely();
             receiverRegistered = false;
         }
     }
@@ -249,7 +257,7 @@ public class BluetoothClassicManagerOptimized {
             if (null == outputStream) {
                 return false;
             }
-            this.outputStream.write(data);
+            this.outputStream.write(data, 0, len);
             this.outputStream.flush();
             return true;
         } catch (IOException e) {
@@ -297,7 +305,7 @@ public class BluetoothClassicManagerOptimized {
             }
         }
 
-        buffer.readBytes(Data);
+        buffer.readBytes(Data, 0, Length);
         return Length;
     }
 
@@ -341,6 +349,9 @@ public class BluetoothClassicManagerOptimized {
             } catch (IOException e) {
                 e.printStackTrace();
                 connected = false;
+                if (socket != null) {
+                    socket.close();
+                }
             }
             return connected;
         }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +74,16 @@ public class BluetoothClassicManagerOptimizedTest {
     }
 
     @Test
+    public void waitsForPairingInTheCallersTimeUnit() throws Exception {
+        FutureTask<Integer> connect = new FutureTask<>(() -> manager.connect(ADDRESS, 5, TimeUnit.SECONDS));
+        new Thread(connect).start();
+        waitFor(() -> shadowOf(device).getPin() != null);
+        Thread.sleep(100);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        assertEquals(0, (int) connect.get());
+    }
+
+    @Test
     public void connectFailures() throws Exception {
         assertEquals(-3, manager.connect("00:11:22", 100, TimeUnit.MILLISECONDS));
         assertEquals(-2, manager.connect("66:77:88:99:AA:BB", 100, TimeUnit.MILLISECONDS));
@@ -94,16 +105,18 @@ public class BluetoothClassicManagerOptimizedTest {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         assertEquals(0, manager.connect(ADDRESS, 2000, TimeUnit.MILLISECONDS));
 
-        byte[] command = {0x02, 0x00, 0x02, 0x31, 0x13};
-        assertTrue(manager.write(command, command.length));
-        byte[] sent = new byte[command.length];
+        // Only len bytes of the buffer go out.
+        byte[] command = {0x02, 0x00, 0x02, 0x31, 0x13, 0x00, 0x00};
+        assertTrue(manager.write(command, 5));
+        byte[] sent = new byte[5];
         shadowOf(socket()).getOutputStreamSink().read(sent);
-        assertArrayEquals(command, sent);
+        assertArrayEquals(Arrays.copyOf(command, 5), sent);
+        assertEquals(0, shadowOf(socket()).getOutputStreamSink().available());
 
         shadowOf(socket()).getInputStreamFeeder().write(new byte[]{0x02, 0x00, 0x03, 0x00, 0x41, 0x42});
-        byte[] reply = new byte[4];
+        byte[] reply = new byte[5];
         assertEquals(4, manager.read(4, reply, 1000));
-        assertArrayEquals(new byte[]{0x02, 0x00, 0x03, 0x00}, reply);
+        assertArrayEquals(new byte[]{0x02, 0x00, 0x03, 0x00, 0x00}, reply);
         assertEquals(2, manager.available());
         assertEquals(-1, manager.read(4, reply, 100));
         manager.clear();

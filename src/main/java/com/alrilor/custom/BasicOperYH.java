@@ -150,9 +150,9 @@ public class BasicOperYH {
                     idCardRaw.setPhotoData(photoOut);
                 }
 
-                String Hex = HexDump.toHexString(fingerprint);
-                LoganUtils.d("FingerDataHex", Hex);
-                byte[] finger = HexDump.hexStringToByteArray(Hex);
+                String fingerHex = HexDump.toHexString(fingerprint);
+                LoganUtils.d("FingerDataHex", fingerHex);
+                byte[] finger = HexDump.hexStringToByteArray(fingerHex);
                 idCardRaw.setFingerprintData(finger);    // 指纹数据
                 LoganUtils.d("IdCardRaw", idCardRaw.toString());
 
@@ -212,100 +212,100 @@ public class BasicOperYH {
         byte[] name = new byte[30];
         byte[] sex = new byte[8];
         byte[] nation = new byte[64];
-        byte[] nation_code = new byte[16];
-        byte[] adress = new byte[144];
-        byte[] birth = new byte[36];
+        byte[] birth = new byte[16];
+        byte[] address = new byte[144];
+        byte[] id = new byte[36];
         byte[] office = new byte[30];
         byte[] validtermOfStart = new byte[16];
         byte[] validtermOfEnd = new byte[16];
         byte[] spareInfo = new byte[70];
         // 外国人数据
-        byte[] foreign_info = new byte[244];
+        byte[] foreign_name = new byte[244];
         byte[] foreign_sex = new byte[8];
-        byte[] foreign_name = new byte[64];
-        byte[] foreign_code = new byte[16];
-        byte[] foreign_city = new byte[64];
-        byte[] foreign_chinese_name = new byte[36];
+        byte[] foreign_id = new byte[64];
+        byte[] foreign_citizenship = new byte[16];
+        byte[] foreign_chinese_name = new byte[64];
         byte[] foreign_expire_start_day = new byte[36];
         byte[] foreign_expire_end_day = new byte[36];
-        byte[] foreign_birth_day = new byte[12];
-        byte[] foreign_version_number = new byte[20];
-        byte[] foreign_department_code = new byte[8];
-        byte[] foreign_type_sign = new byte[16];
+        byte[] foreign_birth_day = new byte[36];
+        byte[] foreign_version_number = new byte[12];
+        byte[] foreign_department_code = new byte[20];
+        byte[] foreign_type_sign = new byte[8];
+        byte[] foreign_reserved = new byte[16];
         // 港澳台数据
         byte[] hongkong_macao_taiwan_name = new byte[64];
         byte[] hongkong_macao_taiwan_sex = new byte[8];
-        byte[] hongkong_macao_taiwan_birth = new byte[12];
-        byte[] hongkong_macao_taiwan_address = new byte[36];
-        byte[] hongkong_macao_taiwan_id = new byte[144];
-        byte[] hongkong_macao_taiwan_issue = new byte[76];
-        byte[] hongkong_macao_taiwan_validtermOfStart = new byte[64];
-        byte[] hongkong_macao_taiwan_validtermOfEnd = new byte[36];
-        byte[] hongkong_macao_taiwan_TrafficPermitNumber = new byte[36];
-        byte[] hongkong_macao_taiwan_SignIssueNumber = new byte[40];
-        byte[] hongkong_macao_taiwan_QianFa = new byte[12];
-        byte[] hongkong_macao_taiwan_Reserved = new byte[16];
+        byte[] hongkong_macao_taiwan_reserved1 = new byte[12];
+        byte[] hongkong_macao_taiwan_birth_day = new byte[36];
+        byte[] hongkong_macao_taiwan_address = new byte[144];
+        byte[] hongkong_macao_taiwan_id = new byte[76];
+        byte[] hongkong_macao_taiwan_office = new byte[64];
+        byte[] hongkong_macao_taiwan_expire_start_day = new byte[36];
+        byte[] hongkong_macao_taiwan_expire_end_day = new byte[36];
+        byte[] hongkong_macao_taiwan_traffic_permit_num = new byte[40];
+        byte[] hongkong_macao_taiwan_sign_issue_time = new byte[12];
+        byte[] hongkong_macao_taiwan_reserved2 = new byte[16];
         byte[] hongkong_macao_taiwan_TW = new byte[8];
-        byte[] hongkong_macao_taiwan_photoLen = new byte[16];
+        byte[] hongkong_macao_taiwan_reserved3 = new byte[16];
 
         if ((data[248] == 73) && (data[249] == 0)) {
-            int ret = BasicOper.dc_ParseTextInfoForForeigner(2, decodeType, data, foreign_info, foreign_sex, foreign_name, foreign_code, foreign_city,
-                    foreign_chinese_name, foreign_expire_start_day, foreign_expire_end_day, foreign_birth_day, foreign_version_number, foreign_department_code, foreign_type_sign);
+            int ret = BasicOper.dc_ParseTextInfoForForeigner(2, decodeType, data, foreign_name, foreign_sex, foreign_id, foreign_citizenship, foreign_chinese_name,
+                    foreign_expire_start_day, foreign_expire_end_day, foreign_birth_day, foreign_version_number, foreign_department_code, foreign_type_sign, foreign_reserved);
             LoganUtils.d("BasicOperYH", "Read info dc_ParseTextInfoForForeigner: " + ret);
             if (ret == 0) {
 
-                String text_info = new String(foreign_info).trim() + "|";
+                String text_name = new String(foreign_name).trim() + "|";
                 // split("\\|")[1] takes the text after the status. A failed lookup therefore puts
                 // the failure message itself into the field instead of failing the whole read.
                 String text_sex = dc_ParseOtherInfoYH(0x20, foreign_sex).split("\\|")[1] + "|";
-                String text_name = new String(foreign_name).trim() + "|";
-                String text_code = dc_ParseOtherInfoYH(0x22, foreign_code).split("\\|")[1] + "|";
-                String text_city = new String(foreign_city).trim() + "|";
+                String text_id = new String(foreign_id).trim() + "|";
+                String text_citizenship = dc_ParseOtherInfoYH(0x22, foreign_citizenship).split("\\|")[1] + "|";
                 String text_chinese_name = new String(foreign_chinese_name).trim() + "|";
                 String text_expire_start_day = new String(foreign_expire_start_day).trim() + "|";
                 String text_expire_end_day = new String(foreign_expire_end_day).trim() + "|";
                 String text_birth_day = new String(foreign_birth_day).trim() + "|";
                 String text_version_number = new String(foreign_version_number).trim() + "|";
                 String text_department_code = new String(foreign_department_code).trim() + "|";
-                String text_type_sign = new String(foreign_type_sign).trim();
+                String text_type_sign = new String(foreign_type_sign).trim() + "|";
+                String text_reserved = new String(foreign_reserved).trim();
 
 
                 // Type 1 layout: status, "1", then 12 fields, the last one without a trailing '|'.
-                result_chs = "0000|" + "1" + "|" + text_info + text_sex + text_name + text_code + text_city + text_chinese_name + text_expire_start_day + text_expire_end_day + text_birth_day + text_version_number + text_department_code + text_type_sign;
+                result_chs = "0000|" + "1" + "|" + text_name + text_sex + text_id + text_citizenship + text_chinese_name + text_expire_start_day + text_expire_end_day + text_birth_day + text_version_number + text_department_code + text_type_sign + text_reserved;
                 LoganUtils.d("BasicOperYH", "Read info dc_ParseTextInfoForForeigner Result: " + result_chs);
                 return result_chs;
             }
             return "0001|解析失败";
         } else if ((data[248] == 74) && (data[249] == 0)) {
-            int ret = BasicOper.dc_ParseTextInfoForHkMoTw(2, decodeType, data, hongkong_macao_taiwan_name, hongkong_macao_taiwan_sex, hongkong_macao_taiwan_birth,
-                    hongkong_macao_taiwan_address, hongkong_macao_taiwan_id, hongkong_macao_taiwan_issue, hongkong_macao_taiwan_validtermOfStart, hongkong_macao_taiwan_validtermOfEnd, hongkong_macao_taiwan_TrafficPermitNumber,
-                    hongkong_macao_taiwan_SignIssueNumber, hongkong_macao_taiwan_QianFa, hongkong_macao_taiwan_Reserved, hongkong_macao_taiwan_TW, hongkong_macao_taiwan_photoLen);
+            int ret = BasicOper.dc_ParseTextInfoForHkMoTw(2, decodeType, data, hongkong_macao_taiwan_name, hongkong_macao_taiwan_sex, hongkong_macao_taiwan_reserved1,
+                    hongkong_macao_taiwan_birth_day, hongkong_macao_taiwan_address, hongkong_macao_taiwan_id, hongkong_macao_taiwan_office, hongkong_macao_taiwan_expire_start_day, hongkong_macao_taiwan_expire_end_day,
+                    hongkong_macao_taiwan_traffic_permit_num, hongkong_macao_taiwan_sign_issue_time, hongkong_macao_taiwan_reserved2, hongkong_macao_taiwan_TW, hongkong_macao_taiwan_reserved3);
             LoganUtils.d("BasicOperYH", "Read info dc_ParseTextInfoForHkMoTw: " + ret);
             if (ret == 0) {
 
                 String text_name = new String(hongkong_macao_taiwan_name).trim() + "|";
                 String text_sex = dc_ParseOtherInfoYH(0x20, hongkong_macao_taiwan_sex).split("\\|")[1].trim() + "|";
-                String text_birth = new String(hongkong_macao_taiwan_birth).trim() + "|";
+                String text_reserved1 = new String(hongkong_macao_taiwan_reserved1).trim() + "|";
+                String text_birth_day = new String(hongkong_macao_taiwan_birth_day).trim() + "|";
                 String text_address = new String(hongkong_macao_taiwan_address).trim() + "|";
                 String text_id = new String(hongkong_macao_taiwan_id).trim() + "|";
-                String text_issue = new String(hongkong_macao_taiwan_issue).trim() + "|";
-                String text_validtermOfStart = new String(hongkong_macao_taiwan_validtermOfStart).trim() + "|";
-                String text_validtermOfEnd = new String(hongkong_macao_taiwan_validtermOfEnd).trim() + "|";
-                String text_TrafficPermitNumber = new String(hongkong_macao_taiwan_TrafficPermitNumber).trim() + "|";
-                String text_SignIssueNumber = new String(hongkong_macao_taiwan_SignIssueNumber).trim() + "|";
-                String text_QianFa = new String(hongkong_macao_taiwan_QianFa).trim() + "|";
-                String text_Reserved = new String(hongkong_macao_taiwan_Reserved).trim() + "|";
+                String text_office = new String(hongkong_macao_taiwan_office).trim() + "|";
+                String text_expire_start_day = new String(hongkong_macao_taiwan_expire_start_day).trim() + "|";
+                String text_expire_end_day = new String(hongkong_macao_taiwan_expire_end_day).trim() + "|";
+                String text_traffic_permit_num = new String(hongkong_macao_taiwan_traffic_permit_num).trim() + "|";
+                String text_sign_issue_time = new String(hongkong_macao_taiwan_sign_issue_time).trim() + "|";
+                String text_reserved2 = new String(hongkong_macao_taiwan_reserved2).trim() + "|";
                 String text_TW = new String(hongkong_macao_taiwan_TW).trim() + "|";
-                String text_photoLen = new String(hongkong_macao_taiwan_photoLen).trim();
+                String text_reserved3 = new String(hongkong_macao_taiwan_reserved3).trim();
 
                 // Type 2 layout: status, "2", then 14 fields.
-                result_chs = "0000|" + "2" + "|" + text_name + text_sex + text_birth + text_address + text_id + text_issue + text_validtermOfStart + text_validtermOfEnd + text_TrafficPermitNumber + text_SignIssueNumber + text_QianFa + text_Reserved + text_TW + text_photoLen;
+                result_chs = "0000|" + "2" + "|" + text_name + text_sex + text_reserved1 + text_birth_day + text_address + text_id + text_office + text_expire_start_day + text_expire_end_day + text_traffic_permit_num + text_sign_issue_time + text_reserved2 + text_TW + text_reserved3;
                 LoganUtils.d("BasicOperYH", "Read info dc_ParseTextInfoForHkMoTw Result: " + result_chs);
                 return result_chs;
             }
             return "0001|解析失败";
         } else {
-            int ret = BasicOper.dc_ParseTextInfo(2, decodeType, data, name, sex, nation, nation_code, adress, birth, office, validtermOfStart, validtermOfEnd, spareInfo);
+            int ret = BasicOper.dc_ParseTextInfo(2, decodeType, data, name, sex, nation, birth, address, id, office, validtermOfStart, validtermOfEnd, spareInfo);
             LoganUtils.d("BasicOperYH", "Read info dc_ParseTextInfo: " + ret);
             if (ret == 0) {
                 String text_name = new String(name).trim() + "|";
@@ -313,15 +313,15 @@ public class BasicOperYH {
                 LoganUtils.d("####", "#####" + text_sex);
                 String text_nation = dc_ParseOtherInfoYH(0x21, nation).split("\\|")[1] + "|";
                 LoganUtils.d("####", "#####" + text_nation);
-                String text_nation_code = new String(nation_code).trim() + "|";
-                String text_adress = new String(adress).trim() + "|";
                 String text_birth = new String(birth).trim() + "|";
+                String text_address = new String(address).trim() + "|";
+                String text_id = new String(id).trim() + "|";
                 String text_office = new String(office).trim() + "|";
                 String text_validtermOfStart = new String(validtermOfStart).trim() + "|";
                 String text_validtermOfEnd = new String(validtermOfEnd).trim() + "|";
                 String text_spareInfo = new String(spareInfo).trim();
                 // Type 0 layout: status, "0", then 10 fields.
-                result_chs = "0000|" + "0" + "|" + text_name + text_sex + text_nation + text_nation_code + text_adress + text_birth + text_office + text_validtermOfStart + text_validtermOfEnd + text_spareInfo;
+                result_chs = "0000|" + "0" + "|" + text_name + text_sex + text_nation + text_birth + text_address + text_id + text_office + text_validtermOfStart + text_validtermOfEnd + text_spareInfo;
                 LoganUtils.d("BasicOperYH", "Read info dc_ParseTextInfo Result: " + result_chs);
                 return result_chs;
             }

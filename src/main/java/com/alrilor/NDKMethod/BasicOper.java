@@ -960,35 +960,35 @@ public class BasicOper {
 
     public static native String dc_ParseTextInfoString(String itemg);
 
-    public static native short dc_ParseTextInfo(int length, int card_type, byte[] name, byte[] gender, byte[] folk,
-                                                byte[] birthday, byte[] Code,
-                                                byte[] address, byte[] agency, byte[] expire_start,
-                                                byte[] expire_end, byte[] Newaddress,
-                                                byte[] finger);
+    public static native short dc_ParseTextInfo(int length, int card_type, byte[] text, byte[] name, byte[] gender,
+                                                byte[] folk, byte[] birthday,
+                                                byte[] address, byte[] Certificate_number, byte[] agency,
+                                                byte[] expire_start, byte[] expire_end,
+                                                byte[] reserved);
 
-    public static native short dc_ParseTextInfoForForeigner(int length, int card_type, byte[] English_name,
-                                                            byte[] gender,
-                                                            byte[] Certificate_number, byte[] Nationality_Code, byte[] Citizen_Chinese_Name,
-                                                            byte[] date_of_expiry_start,
-                                                            byte[] date_of_expiry_end, byte[] Date_of_Birth,
-                                                            byte[] Version_Number, byte[] Reserved_Space, byte[] Series_Number_Instructions,
-                                                            byte[] Newaddress,
-                                                            byte[] finger);
+    public static native short dc_ParseTextInfoForForeigner(int length, int card_type, byte[] text,
+                                                            byte[] English_name,
+                                                            byte[] gender, byte[] Certificate_number, byte[] Nationality_Code,
+                                                            byte[] Citizen_Chinese_Name,
+                                                            byte[] date_of_expiry_start, byte[] date_of_expiry_end,
+                                                            byte[] Date_of_Birth, byte[] Version_Number, byte[] Agency_Code,
+                                                            byte[] Card_Type,
+                                                            byte[] Reserved_Space);
 
-    public static native short dc_ParseTextInfoForHkMoTw(int length, int card_type, byte[] name, byte[] gender,
-                                                         byte[] folk, byte[] address, byte[] agency,
+    public static native short dc_ParseTextInfoForHkMoTw(int length, int card_type, byte[] text, byte[] name,
+                                                         byte[] gender, byte[] reserved1, byte[] Date_of_Birth,
+                                                         byte[] address,
+                                                         byte[] Certificate_number, byte[] agency,
                                                          byte[] expire_start,
-                                                         byte[] expire_end, byte[] Certificate_number,
-                                                         byte[] Newaddress,
-                                                         byte[] Date_of_Birth,
-                                                         byte[] Version_Number,
-                                                         byte[] finger, byte[] finger1, byte[] finger2,
-                                                         byte[] finger3);
+                                                         byte[] expire_end,
+                                                         byte[] traffic_permit_num,
+                                                         byte[] sign_issue_time, byte[] reserved2, byte[] TW,
+                                                         byte[] reserved3);
 
-    public static native short dc_ParsePhotoInfo(int length, int card_type, byte[] name, byte[] gender,
-                                                 byte[] folk);
+    public static native short dc_ParsePhotoInfo(int mode, int length, byte[] photo, byte[] out_len,
+                                                 byte[] out);
 
-    public static native short dc_ParseOtherInfo(int length, byte[] name, byte[] gender);
+    public static native short dc_ParseOtherInfo(int decodeType, byte[] code, byte[] text_out);
 
     //SAM身份证读卡
     public static native String dc_IdCardReadCardInfo(int version, int active);
@@ -1274,14 +1274,14 @@ public class BasicOper {
     //SAM身份证读卡
     public static native short dc_SamAReadCardInfo(
             int card_slot,// [in] 寻卡标志：3 个SAM 模块  1 B 卡  2 A 卡
-            byte[] name,// [out] 姓名：30 字节UINCODE 码(60byte)
-            byte[] gender,// [out] 性别：“1”是“男性”；“2”是“女性” 1 个ASCII
-            byte[] Ethnic_Code,// [out] 民族编码：2 个ASCII 码
-            byte[] date_of_birth,// [out] 出生日期：8 个ASCII 码 YYYYMMDD（4 年 2 月 2 日）
-            byte[] address,// [out] 地址：70 字节UINCODE 码（140byte）
-            byte[] Certificate_number,// [out] ID 号码：18 个ASCII 码
-            byte[] Issued_by,// [out] 签发机关：30 字节UNICODE码（60byte）
-            byte[] Validity_period // [out] ：16 个ASCII 码 YYYYMMDD YYYYMMDD（8 年 8 月 8 日-8 年 8 月 8 日）
+            byte[] text_len,// [in/out] 文字信息长度：4 字节小端
+            byte[] text,// [out] 文字信息：256 字节
+            byte[] photo_len,// [in/out] 照片长度：4 字节小端
+            byte[] photo,// [out] 照片：1024 字节
+            byte[] fingerprint_len,// [in/out] 指纹长度：4 字节小端
+            byte[] fingerprint,// [out] 指纹：1024 字节
+            byte[] extra_len,// [in/out] 附加信息长度：4 字节小端
+            byte[] extra // [out] 附加信息：70 字节
     );//建议使用 dc_SamAReadCardInfo
 
 
@@ -1324,8 +1324,8 @@ public class BasicOper {
         switch (cardType) {
             case 0://CPU
                 //选卡座
-                String caozuo = dc_setcpu(0);
-                String[] codeSplit = caozuo.split("\\|");
+                String slotReply = dc_setcpu(0);
+                String[] codeSplit = slotReply.split("\\|");
                 if (codeSplit[0].equals("0000")) {//选卡座成功
                     //检测有卡
                     String s = dc_card_status();
@@ -1383,8 +1383,8 @@ public class BasicOper {
                     if (cardN[0].equals("0000")) {
                         //卡激活
                         String s3 = dc_pro_resethex();
-                        String[] s2Split = s3.split("\\|");
-                        if (s2Split[0].equals("0000")) {//激活成功
+                        String[] s3Split = s3.split("\\|");
+                        if (s3Split[0].equals("0000")) {//激活成功
                             //发送指令
                             dc_pro_commandhex(Constants.SELECTPSEAPDU, 7);
                             dc_pro_commandhex(Constants.SELECTAPPAPDU, 7);
@@ -1668,8 +1668,8 @@ public class BasicOper {
             String[] split = s1.split("\\|", -1);
             if (splitCpu[0].equals(Constants.SUCCESS_CODE) && split[0].equals(Constants.SUCCESS_CODE)) {
                 String s2 = dc_cpureset_hex();
-                String[] resetCount = s2.split("\\|", -1);
-                if (resetCount[0].equals(Constants.SUCCESS_CODE)) {
+                String[] resetSplit = s2.split("\\|", -1);
+                if (resetSplit[0].equals(Constants.SUCCESS_CODE)) {
                     mAlrilorApi.calculationCounts(Constants.SAMCARDCOUNT);
                 }
                 return s2;

@@ -32,7 +32,6 @@ import java.util.concurrent.TimeoutException;
 public class BluetoothClassicManagerOptimized {
 
     private final String TAG = "BluetoothClassicManagerOptimized";
-    private final String pairingRequestAction = "android.bluetooth.device.action.PAIRING_REQUEST";
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private Context context;
 
@@ -74,7 +73,7 @@ public class BluetoothClassicManagerOptimized {
     /*************************************************************************************/
 
     private boolean isAdapterAvailable() {
-        return null == this.adapter ? false : true;
+        return null != this.adapter;
     }
 
     private boolean isBluetoothEnabled() {
@@ -116,7 +115,7 @@ public class BluetoothClassicManagerOptimized {
             cancelDiscovery();
         }
 
-        if (false == BluetoothAdapter.checkBluetoothAddress(addr)) {
+        if (!BluetoothAdapter.checkBluetoothAddress(addr)) {
             return -3;
         }
 
@@ -126,7 +125,6 @@ public class BluetoothClassicManagerOptimized {
 
         registerReceiver();
         this.device = adapter.getRemoteDevice(addr);
-        String pin = this.pin;
         // 配对请求失败时立即返回 -2
         if (!pairDevice(device, pin) && device.getBondState() != BluetoothDevice.BOND_BONDED) {
             return -2;
@@ -150,13 +148,13 @@ public class BluetoothClassicManagerOptimized {
             Future<Boolean> submitFuture = threadPool.submit(new ConnectCallable());
             // 连接结束后线程随之退出
             threadPool.shutdown();
-            Object result = submitFuture.get(timeOut, unit);
+            Boolean result = submitFuture.get(timeOut, unit);
 
             if (null == result) {
                 return -1;
             }
 
-            if ((Boolean) result) {
+            if (result) {
                 return 0;
             } else {
                 return -1;
@@ -221,13 +219,13 @@ public class BluetoothClassicManagerOptimized {
      * desc:   蓝牙配对请求广播, 和 receiver
      */
     private void registerReceiver() {
-        if (receiverRegistered != true) {
+        if (!receiverRegistered) {
             receiver = new BluetoothReceiver();
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
             filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-            filter.addAction(pairingRequestAction);
+            filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 
             // 在独立线程中接收广播
@@ -334,7 +332,7 @@ public class BluetoothClassicManagerOptimized {
     /**
      *  在后台线程建立 RFCOMM 连接，返回是否连接成功
      */
-    private class ConnectCallable implements Callable {
+    private class ConnectCallable implements Callable<Boolean> {
 
         @Override
         public Boolean call() throws Exception {
@@ -376,7 +374,7 @@ public class BluetoothClassicManagerOptimized {
                 if (device.getAddress().equals(BluetoothClassicManagerOptimized.this.device.getAddress())) {
                     connected = false;
                 }
-            } else if (action.equals(pairingRequestAction)) {
+            } else if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 LoganUtils.i(TAG, "PAIRING_REQUEST", new int[0]);
 

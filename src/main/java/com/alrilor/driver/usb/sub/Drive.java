@@ -55,7 +55,7 @@ public class Drive {
         IntentFilter filter = new IntentFilter("com.alrilor.usb");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 
-        if (receiverRegistered != true) {
+        if (!receiverRegistered) {
 
             receiver = new UsbBroadcastReceiver();
 
@@ -96,7 +96,7 @@ public class Drive {
         // Without the permission, the path below returns -3.
         if (usbManager != null && usbDevice != null && usbManager.hasPermission(usbDevice)) {
             transport = new UsbTransport(usbManager, usbDevice);
-            if (matchVidPid(tableFormat) && transport.open() == true) {
+            if (matchVidPid(tableFormat) && transport.open()) {
                 return 0;
             } else {
                 return -2;
@@ -112,7 +112,7 @@ public class Drive {
         if (usbManager.hasPermission(usbDevice)) {
             transport = new UsbTransport(usbManager, usbDevice);
 
-            if (matchVidPid(tableFormat) && transport.open() == true) {
+            if (matchVidPid(tableFormat) && transport.open()) {
                 return 0;
             } else {
                 return -2;
@@ -236,7 +236,7 @@ public class Drive {
     //--------------------------------------------------------------------------------------------//
     private boolean matchVidPid(String str) {
         int epCtl = 0;
-        int epBi1 = 0;
+        int epBulk = 0;
 
         if (str == null || str.length() == 0) {
             return false;
@@ -247,9 +247,9 @@ public class Drive {
         if (!str.matches("\\p{XDigit}{1,4}:\\p{XDigit}{1,4}:[^:]*:[^:]*:\\d{1,9}:\\d{1,9}(:.*)?")) {
             return false;
         }
-        String[] id2 = str.split(":");
-        int table_vid = Integer.parseInt(id2[0], 16);
-        int table_pid = Integer.parseInt(id2[1], 16);
+        String[] fields = str.split(":");
+        int table_vid = Integer.parseInt(fields[0], 16);
+        int table_pid = Integer.parseInt(fields[1], 16);
         LoganUtils.d(TAG, "compareVidPid :  table vid =" + Integer.toHexString(table_vid) + " pid= " + Integer.toHexString(table_pid), new int[0]);
         LoganUtils.d(TAG, "compareVidPid :  device vid =" + Integer.toHexString(usbDevice.getVendorId()) + " pid= " + Integer.toHexString(usbDevice.getProductId()), new int[0]);
 
@@ -258,8 +258,8 @@ public class Drive {
 
             if (transport != null) {
 
-                String epC = id2[2];
-                String epB = id2[3];
+                String epC = fields[2];
+                String epB = fields[3];
 
                 if (epC.equalsIgnoreCase(UsbTransport.EndpointType.control.name())) {
                     transport.setControlEndpointType(UsbTransport.EndpointType.control);
@@ -282,10 +282,10 @@ public class Drive {
                 }
 
 
-                epCtl = Integer.parseInt(id2[4]);
-                epBi1 = Integer.parseInt(id2[5]);
+                epCtl = Integer.parseInt(fields[4]);
+                epBulk = Integer.parseInt(fields[5]);
                 transport.setControlEndpoint(epCtl);
-                transport.setBulkEndpoint(epBi1);
+                transport.setBulkEndpoint(epBulk);
             }
             return true;
         } else {
@@ -303,7 +303,7 @@ public class Drive {
             String action = intent.getAction();
             if ("com.alrilor.usb".equals(action)) {
 
-                UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                     if (device != null) {
                         // 权限获取成功，通知上层

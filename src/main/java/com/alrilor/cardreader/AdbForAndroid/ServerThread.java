@@ -79,7 +79,7 @@ public class ServerThread extends Thread {
                             // bytes past len stay zero.
                             if ((len = inputStream.read(bytes)) != -1) {
                                 String msg = new String(bytes, 0, len).trim();
-                                LoganUtils.d("ServerThread_Lod", "receive:" + msg);
+                                LoganUtils.d(TAG, "receive:" + msg);
                                 adbReceiveData.setDataLen(len);
                                 adbReceiveData.setData(bytes);
                                 // The listener gets the raw bytes plus len; the trimmed string is

@@ -69,7 +69,7 @@ public class BasicOper {
         // The libraries load when the class is first used. On API 17 and below, two extra
         // libraries load before the main one. A missing library throws UnsatisfiedLinkError during
         // class initialisation, and then no method here can be used.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             System.loadLibrary("dcrf32");
             System.loadLibrary("wlt2bmp");
         }
@@ -1474,11 +1474,11 @@ public class BasicOper {
     public static String dc_getAndroidSn(Context context) {
         String serial = "";
         //Build中提供的一些设备信息
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From API 29 the value is ANDROID_ID, so this path needs no permission check.
             serial = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Toast needs a thread with a Looper. On API 28 without the permission, this
